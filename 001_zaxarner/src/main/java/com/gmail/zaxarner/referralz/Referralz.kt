@@ -13,6 +13,13 @@ import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.event.player.PlayerQuitEvent
 import org.bukkit.plugin.java.JavaPlugin
 
+/**
+ * Resolved on first use; the plugin must be loaded under the name Referralz.
+ */
+val pluginInstance: Referralz by lazy {
+    Bukkit.getPluginManager().getPlugin("Referralz") as Referralz
+}
+
 class Referralz : JavaPlugin(), Listener {
     /**
      * Lazy, so config.yml is loaded on first use rather than when the plugin object is built.

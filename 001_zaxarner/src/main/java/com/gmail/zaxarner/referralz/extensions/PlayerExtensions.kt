@@ -9,3 +9,6 @@ fun CommandSender.msg(msg: String) = this.sendMessage("${ChatColor.GRAY}[${ChatC
  * Same prefix as the CommandSender version; keep both strings matching.
  */
 fun Player.msg(msg: String) = this.sendMessage("${ChatColor.GRAY}[${ChatColor.DARK_AQUA}Referralz${ChatColor.GRAY}] $msg")
+
+@JvmName("msgTo")
+fun msg(sender: CommandSender, msg: String) = sender.msg(msg)

@@ -1,0 +1,6 @@
+// Stand-in for Statz: the statistics it counts.
+package me.staartvin.statz.datamanager;
+
+public enum PlayerStat {
+    TIME_PLAYED
+}
