@@ -10,7 +10,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class Bukkit {
     static Server server;
 
-    private Bukkit() {}
     public static Server getServer() { return server; }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
@@ -18,8 +17,5 @@ public final class Bukkit {
     public static Player getPlayer(String name) { return server.getPlayer(name); }
     public static void broadcastMessage(String message) { server.broadcastMessage(message); }
     public static CommandSender getConsoleSender() { return server.getConsoleSender(); }
-
-    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
-        return server.dispatchCommand(sender, commandLine);
-    }
+    public static boolean dispatchCommand(CommandSender sender, String line) { return server.dispatchCommand(sender, line); }
 }

@@ -1,6 +1,5 @@
-// Stand-in for a Bukkit server: loads every plug-in jar in its folder's plugins/, enables them, and reads
-// console lines until "stop" or the end of its input: "join NAME [IP]", "quit NAME", "op NAME",
-// "as NAME COMMAND ARGS..." (that player types /COMMAND ARGS...), "stop", or else a console command.
+// Stand-in for a Bukkit server: loads the plug-in jars in its folder's plugins/ and reads console lines
+// (see the README) until "stop" or the end of its input.
 package org.bukkit;
 
 import java.io.*;
@@ -46,20 +45,16 @@ public class Server {
         server.enable();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null && server.console(line)) {}
-        if (line == null) server.console("stop");
+        do line = in.readLine(); while (server.console(line == null ? "stop" : line));
     }
 
-    /** Loads a plug-in from its jar, or a folder of classes, with its commands and permissions. */
-    public JavaPlugin load(URL jar) throws Exception {
-        JavaPlugin plugin = pluginManager.loadPlugin(jar, classes, new File(folder, "plugins"));
-        ConfigurationSection permissions = plugin.getDescription().getConfigurationSection("permissions");
+    public void load(URL jar) throws Exception {
+        ConfigurationSection permissions = pluginManager.loadPlugin(jar, classes, new File(folder, "plugins"))
+                .getDescription().getConfigurationSection("permissions");
         if (permissions != null)
             permissions.getValues().forEach((name, permission) -> {
-                if (permission instanceof Map<?, ?> map && Boolean.TRUE.equals(map.get("default")))
-                    defaultPermissions.add(name);
+                if (permission instanceof Map<?, ?> map && Boolean.TRUE.equals(map.get("default"))) defaultPermissions.add(name);
             });
-        return plugin;
     }
 
     public void enable() {
@@ -87,7 +82,7 @@ public class Server {
         return true;
     }
 
-    public Player join(String name, String ip) throws Exception {
+    public void join(String name, String ip) throws Exception {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         File seen = new File(folder, "playerdata/" + id);
         Player player = new Player(id, name, new InetSocketAddress(InetAddress.getByName(ip), 25565), seen.exists());
@@ -95,7 +90,6 @@ public class Server {
         seen.createNewFile();
         online.put(name.toLowerCase(), player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
-        return player;
     }
 
     public void quit(String name) throws Exception {
@@ -103,7 +97,7 @@ public class Server {
         online.remove(name.toLowerCase());
     }
 
-    /** The console has every permission, an op too, any other player those a plugin.yml gives by default. */
+    /** An op has all; others those that a plugin.yml gives by default. */
     public boolean hasPermission(Player player, String name) {
         return ops.contains(player.getName().toLowerCase()) || defaultPermissions.contains(name);
     }

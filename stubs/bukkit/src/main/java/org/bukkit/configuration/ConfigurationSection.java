@@ -8,7 +8,6 @@ public class ConfigurationSection {
 
     public ConfigurationSection(Map<String, Object> values) { this.values = values; }
 
-    /** The section's own keys and values, as they stand in the YAML. */
     public Map<String, Object> getValues() { return values; }
 
     public Object get(String path) {

@@ -1,20 +1,17 @@
-// Stand-in for Statz: counts each player's minutes online, the current session included, in the server's
-// first world (the server stand-in has no other place for a player to be); kept in memory for the run.
+// Stand-in for Statz: counts each player's minutes online, in memory, in the server's first world (the
+// server stand-in has no other place for a player to be).
 package me.staartvin.statz;
 
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
 import me.staartvin.statz.datamanager.PlayerStat;
 import org.bukkit.Bukkit;
 import org.bukkit.event.*;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Statz extends JavaPlugin implements Listener {
-    private final Map<UUID, Double> pastMinutes = new ConcurrentHashMap<>();
-    private final Map<UUID, Long> joined = new ConcurrentHashMap<>();
+    private final Map<UUID, Double> pastMinutes = new HashMap<>();
+    private final Map<UUID, Long> joined = new HashMap<>();
 
     @Override
     public void onEnable() { Bukkit.getPluginManager().registerEvents(this, this); }
@@ -32,7 +29,6 @@ public class Statz extends JavaPlugin implements Listener {
 
     public Statz getStatzAPI() { return this; }
 
-    /** The minutes the player played in that world, or null when there are none. */
     public Double getTotalOf(PlayerStat stat, UUID uuid, String worldName) {
         if (stat != PlayerStat.TIME_PLAYED || !worldName.equals(Bukkit.getServer().getWorlds().get(0).getName()))
             return null;

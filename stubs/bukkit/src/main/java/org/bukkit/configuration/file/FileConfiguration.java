@@ -11,7 +11,6 @@ import org.yaml.snakeyaml.Yaml;
 public class FileConfiguration extends ConfigurationSection {
     public FileConfiguration(Map<String, Object> values) { super(values); }
 
-    /** Writes the values as YAML, making the file's missing folders first. */
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);

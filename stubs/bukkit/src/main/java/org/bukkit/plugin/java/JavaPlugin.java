@@ -13,18 +13,18 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private URL jar;
+    private URLClassLoader jar;
     private ConfigurationSection description;
     private File dataFolder;
     private boolean enabled;
 
-    /** Loads the plug-in in a jar, or a folder of classes, as its plugin.yml declares it. */
+    /** From a jar, or a folder of classes. */
     public static JavaPlugin load(URL jar, ClassLoader classes, File pluginsFolder) throws Exception {
         URLClassLoader own = new URLClassLoader(new URL[]{jar}, null);
         ConfigurationSection description = YamlConfiguration.loadConfiguration(
                 new InputStreamReader(own.getResourceAsStream("plugin.yml"), StandardCharsets.UTF_8));
         JavaPlugin plugin = (JavaPlugin) classes.loadClass(description.getString("main")).getConstructor().newInstance();
-        plugin.jar = jar;
+        plugin.jar = own;
         plugin.description = description;
         plugin.dataFolder = new File(pluginsFolder, plugin.getName());
         ConfigurationSection commands = description.getConfigurationSection("commands");
@@ -40,11 +40,7 @@ public abstract class JavaPlugin implements Plugin {
     public ConfigurationSection getDescription() { return description; }
     public File getDataFolder() { return dataFolder; }
     public Logger getLogger() { return Logger.getLogger(getName()); }
-
-    public InputStream getResource(String filename) {
-        return new URLClassLoader(new URL[]{jar}, null).getResourceAsStream(filename);
-    }
-
+    public InputStream getResource(String filename) { return jar.getResourceAsStream(filename); }
     public boolean isEnabled() { return enabled; }
 
     public void setEnabled(boolean enabled) {
