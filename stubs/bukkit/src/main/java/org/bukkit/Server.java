@@ -106,7 +106,7 @@ public class Server {
         String[] words = commandLine.split(" ");
         PluginCommand command = null;
         for (JavaPlugin plugin : pluginManager.getPlugins())
-            if (command == null) command = plugin.getCommand(words[0].toLowerCase());
+            if ((command = plugin.getCommand(words[0].toLowerCase())) != null) break;
         if (command == null) {
             sender.sendMessage("Unknown command: " + commandLine);
             return false;
