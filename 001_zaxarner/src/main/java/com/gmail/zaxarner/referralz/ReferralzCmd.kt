@@ -116,7 +116,6 @@ class ReferralzCmd: CommandExecutor {
         if(usableCommands.isNotEmpty()) {
             var argsMsg = ""
             usableCommands.forEach { argsMsg += "$it/" }
-            argsMsg.substring(0, argsMsg.length-1)
             msg(sender, "${ChatColor.RED}/referralz <${argsMsg.substring(0, argsMsg.length-1)}>")
             return true
         }
