@@ -153,10 +153,10 @@ class ReferralzCmd: CommandExecutor {
         val tFile = DataFile(target.uniqueId.toString(), "users")
 
         if(pluginInstance.config.getBoolean("block-same-ip")) {
-            val target1 = tFile.getString("ip")
-            val player1 = pFile.getString("ip")
+            val targetIp = tFile.getString("ip")
+            val playerIp = pFile.getString("ip")
             // Compares the IPs stored in each player's data file.
-            if(target1 == player1) {
+            if(targetIp == playerIp) {
                 msg(player, "You cannot be referred by that player because you share the same IP!")
                 return true
             }
@@ -176,10 +176,10 @@ class ReferralzCmd: CommandExecutor {
         // Each configured command runs from the console, with the same placeholders.
         for(command in config.getStringList("commands")){
             val console = Bukkit.getConsoleSender()
-            var cmd1 = command
-            cmd1 = cmd1.replace("{player2}", target.name)
-            cmd1 = cmd1.replace("{player1}", player.name)
-            Bukkit.dispatchCommand(console, cmd1)
+            var cmd = command
+            cmd = cmd.replace("{player2}", target.name)
+            cmd = cmd.replace("{player1}", player.name)
+            Bukkit.dispatchCommand(console, cmd)
         }
 
         // Set only after all checks pass, so each player can be referred once.
