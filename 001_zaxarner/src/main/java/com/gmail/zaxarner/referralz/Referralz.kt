@@ -102,7 +102,7 @@ class Referralz : JavaPlugin(), Listener {
             for (w in worlds) {
                 val totalOf = api.getTotalOf(PlayerStat.TIME_PLAYED, player.uniqueId, w.name)
                 if (totalOf != null) {
-                    totalTime += totalOf as Double
+                    totalTime += totalOf
                 }
             }
             return totalTime
